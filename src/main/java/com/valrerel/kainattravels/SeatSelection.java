@@ -424,9 +424,7 @@ public class SeatSelection extends AppCompatActivity {
                     checkSeat(18, 19, seatBtn, R.id.btnSeat20);
                     break;
                 case R.id.btnSeat20:
-                    // Seat 20 passes its own index as the list index, so its branch follows its
-                    // own server entry instead of seat 19's.
-                    checkSeat(19, 20, seatBtn, R.id.btnSeat19);
+                    checkSeat(19, 18, seatBtn, R.id.btnSeat19);
                     break;
                 case R.id.btnSeat21:
                     checkSeat(20, 21, seatBtn, R.id.btnSeat22);

@@ -87,40 +87,15 @@ public class UserProfileInfo extends AppCompatActivity {
 
                     Log.e("btnNext", "information is available" + "\nname " + name + "\nmobile " + mobile + "\ncnic " + cnic);
 
-                    // The keyboard is hidden before the dialog opens, so it does not cover the
-                    // dialog.
+                    // The keyboard is hidden before the OTP screen opens.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                    // The constructor arguments are positional. Their order must match the
-                    // BusTicket constructor, and the same order is repeated in onActivityResult.
-                    BusTicket ticket =new BusTicket(
-                            getIntent().getStringExtra("BUS_MAPPING_ID"),
-                            getIntent().getStringExtra("BUS_DATE"),
-                            getIntent().getStringExtra("BUS_TIME"),
-                            getIntent().getStringExtra("BUS_NO"),
-                            getIntent().getStringExtra("BUS_ROUTE_ID"),
-                            getIntent().getStringExtra("BUS_ROUTE"),
-                            getIntent().getStringExtra("BUS_TICKET_PRICE"),
-                            getIntent().getStringExtra("DEPT_CITY_NAME"),
-                            getIntent().getStringExtra("DEST_CITY_NAME"),
-                            getIntent().getStringExtra("DEPT_CITY"),
-                            getIntent().getStringExtra("DEST_CITY"),
-                            getIntent().getStringExtra("AMOUNT")
-                    );
-
-                    ticket.setUserName(etUserName.getText().toString().trim());
-                    ticket.setUserMobile(etUserMobile.getText().toString().trim());
-                    ticket.setUserCnic(etUserCNIC.getText().toString().trim());
-
-                    // COUNTER and FARE_COUNTER fill the seat count and total fare.
-                    // TransactionMethods later parses that total fare as an integer.
-                    ticket.setTotalSeats(getIntent().getStringExtra("COUNTER"));
-                    ticket.setTotalFare(getIntent().getStringExtra("FARE_COUNTER"));
-                    ticket.setSeatNumbers(getIntent().getStringExtra("SEAT_NUMBERS"));
-                    ticket.setIsLadies(getIntent().getStringExtra("ISLADIES"));
-
-                    new ConfirmTicketDetailsDialog(ticket, UserProfileInfo.this).show(getSupportFragmentManager(), "ticket dialog");
+                    // The mobile is confirmed by OTP first; onActivityResult opens the confirm
+                    // dialog once TestActiity answers.
+                    Intent intent = new Intent(UserProfileInfo.this, TestActiity.class);
+                    intent.putExtra("mob", mobile);
+                    startActivityForResult(intent, 6644);
                 }
             }
         });
@@ -214,8 +189,7 @@ public class UserProfileInfo extends AppCompatActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 6644) {
             if (data.getStringExtra("MESSAGE").equals("OK")) {
                 // The fields are refreshed from the stored preferences rather than from the form.
-                // The ticket is then built from the refreshed fields, the same way as in the Next
-                // handler.
+                // The ticket is then built from the refreshed fields.
                 name = sharedPref.getString("NAME", "");
                 mobile = sharedPref.getString("MOBILE", "");
                 cnic = sharedPref.getString("CNIC", "");
