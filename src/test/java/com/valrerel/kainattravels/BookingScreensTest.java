@@ -1,20 +1,26 @@
 package com.valrerel.kainattravels;
 
 import static com.valrerel.kainattravels.BookingServerProcess.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +94,98 @@ public class BookingScreensTest {
         assertEquals("10:00 AM", ((TextView) row.itemView.findViewById(R.id.tvBusTime)).getText().toString());
         assertEquals("700 PKR", ((TextView) row.itemView.findViewById(R.id.tvDiscountedFare)).getText().toString());
         assertEquals("750 PKR", ((TextView) row.itemView.findViewById(R.id.tvActualFare)).getText().toString());
+    }
+
+    @Test
+    public void findBusNamesTheFirstMissingFieldAndSendsNothing() throws Exception {
+        HomePage home = open(R.id.nav_booking);
+        Spinner dep = home.findViewById(R.id.spDepCity);
+        Spinner dest = home.findViewById(R.id.spDestCity);
+        waitFor(() -> dep.getAdapter() != null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Button find = home.findViewById(R.id.btnFindBus);
+
+        find.performClick();
+        assertEquals("Please select pickup location", ShadowToast.getTextOfLatestToast());
+        dep.setSelection(position(dep, "Rawalpindi"));
+        waitFor(() -> dest.getCount() == 2);
+        loading = ShadowDialog.getLatestDialog();
+        find.performClick();
+        assertEquals("Please select drop off location", ShadowToast.getTextOfLatestToast());
+        dest.setSelection(position(dest, "Islamabad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        find.performClick();
+        assertEquals("Please select departure date", ShadowToast.getTextOfLatestToast());
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+    }
+
+    private static String[] row(TableLayout table, int index) {
+        TableRow row = (TableRow) table.getChildAt(index);
+        String[] cells = new String[row.getChildCount()];
+        for (int i = 0; i < cells.length; i++) cells[i] = ((TextView) row.getChildAt(i)).getText().toString();
+        return cells;
+    }
+
+    @Test
+    public void faresTableShowsBothCoachTypesPerDestination() throws Exception {
+        HomePage home = open(R.id.nav_fares);
+        Spinner dep = home.findViewById(R.id.spDepCity);
+        TableLayout table = home.findViewById(R.id.tlFares);
+        waitFor(() -> dep.getAdapter() != null);
+        assertArrayEquals(new String[]{"Departure City", "Destination City", "Luxury", "Executive"}, row(table, 0));
+
+        dep.setSelection(position(dep, "Lahore"));
+        waitFor(() -> table.getChildCount() > 1);
+        assertEquals(9, table.getChildCount());
+        assertArrayEquals(new String[]{"Lahore", "Gujranwala", "450 PKR", "350 PKR"}, row(table, 1));
+        assertArrayEquals(new String[]{"Lahore", "Jhelum", "1000 PKR", "N/A"}, row(table, 2));
+        assertArrayEquals(new String[]{"Lahore", "Danda Sha", "N/A", "900 PKR"}, row(table, 7));
+
+        dep.setSelection(position(dep, "Gujranwala"));
+        waitFor(() -> table.getChildCount() == 5);
+        assertArrayEquals(new String[]{"Gujranwala", "Rawalpindi", "1050 PKR", "850 PKR"}, row(table, 2));
+    }
+
+    @Test
+    public void ticketsListsTheSavedCnicsReservations() throws Exception {
+        String cnic = "3520200000001";
+        Calendar day = Calendar.getInstance();
+        String[] dates = new String[2];
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        dates[0] = new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, -4);
+        dates[1] = new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime());
+        for (String date : dates) {
+            BookingServerProcess.post("https://booking-api.example:8888/api/Booking/ReserveTicket?deptcityid=1&destCityId=8"
+                    + "&timeId=6-" + date + "&SeatNos=7,8&fullName=Sana%20Malik&cnic=" + cnic + "&cellNo=03111234567&isLadies=true,true");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("KT", Context.MODE_PRIVATE).edit().putString("CNIC", cnic).apply();
+
+        HomePage home = open(R.id.nav_ticket);
+        RecyclerView list = home.findViewById(R.id.rvTickets);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        String[] status = new String[2];
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            View v = holder.itemView;
+            assertEquals("Sana Malik", ((TextView) v.findViewById(R.id.tvName)).getText().toString());
+            assertEquals("7,8", ((TextView) v.findViewById(R.id.tvSeats)).getText().toString());
+            assertEquals("1200 PKR", ((TextView) v.findViewById(R.id.tvPrice)).getText().toString());
+            assertNotNull(((BitmapDrawable) ((ImageView) v.findViewById(R.id.ivQrCode)).getDrawable()).getBitmap());
+            status[i] = ((TextView) v.findViewById(R.id.tvBookingStatus)).getText().toString();
+        }
+        assertArrayEquals(new String[]{"Reserved", "Expired"}, status);
+    }
+
+    @Test
+    public void ticketsSaysSoWhenTheCnicHasNone() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("KT", Context.MODE_PRIVATE).edit().putString("CNIC", "3520299999999").apply();
+        HomePage home = open(R.id.nav_ticket);
+        RecyclerView list = home.findViewById(R.id.rvTickets);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("There are no tickets available", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
