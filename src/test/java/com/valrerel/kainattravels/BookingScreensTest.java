@@ -3,13 +3,16 @@ package com.valrerel.kainattravels;
 import static com.valrerel.kainattravels.BookingServerProcess.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -61,8 +65,8 @@ public class BookingScreensTest {
         throw new AssertionError(text + " is not in the list");
     }
 
-    @Test
-    public void searchListsTheSchedulesOfThePickedTrip() throws Exception {
+    /** Searches Sahiwal to Multan three days ahead, as a user would; trip 6 is the only bus. */
+    private HomePage searchSahiwalToMultan() throws Exception {
         HomePage home = open(R.id.nav_booking);
         Spinner dep = home.findViewById(R.id.spDepCity);
         Spinner dest = home.findViewById(R.id.spDestCity);
@@ -89,6 +93,13 @@ public class BookingScreensTest {
         home.findViewById(R.id.btnFindBus).performClick();
         RecyclerView list = home.findViewById(R.id.rvBusTickets);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        return home;
+    }
+
+    @Test
+    public void searchListsTheSchedulesOfThePickedTrip() throws Exception {
+        HomePage home = searchSahiwalToMultan();
+        RecyclerView list = home.findViewById(R.id.rvBusTickets);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("Yutong Executive Bus", ((TextView) row.itemView.findViewById(R.id.tvBusNo)).getText().toString());
         assertEquals("10:00 AM", ((TextView) row.itemView.findViewById(R.id.tvBusTime)).getText().toString());
@@ -187,5 +198,34 @@ public class BookingScreensTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("There are no tickets available", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void busDetailsShowTheTripAndReserveOpensSeatSelection() throws Exception {
+        HomePage home = searchSahiwalToMultan();
+        RecyclerView list = home.findViewById(R.id.rvBusTickets);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ticket dialog")).getDialog();
+        assertEquals("700 PKR", ((TextView) dialog.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals("Sahiwal", ((TextView) dialog.findViewById(R.id.tvDeptCity)).getText().toString());
+        assertEquals("10:00 AM", ((TextView) dialog.findViewById(R.id.tvDeptTime)).getText().toString());
+        assertEquals(R.drawable.yutong1, shadowOf(((ImageView) dialog.findViewById(R.id.ivBus)).getDrawable()).getCreatedFromResId());
+        dialog.findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ticket dialog")).getDialog();
+        dialog.findViewById(R.id.btnReserve).performClick();
+        Intent seats = shadowOf(home).getNextStartedActivity();
+        assertEquals(SeatSelection.class.getName(), seats.getComponent().getClassName());
+        assertTrue(seats.getStringExtra("BUS_MAPPING_ID").startsWith("6-"));
+        assertEquals("8", seats.getStringExtra("DEPT_CITY"));
+        assertEquals("7", seats.getStringExtra("DEST_CITY"));
+        assertEquals("700", seats.getStringExtra("BUS_TICKET_PRICE"));
+        assertEquals("750", seats.getStringExtra("AMOUNT"));
+        assertFalse(dialog.isShowing());
     }
 }
