@@ -491,7 +491,7 @@ public class SeatSelection extends AppCompatActivity {
                     checkSeat(40, 41, seatBtn, R.id.btnSeat42);
                     break;
                 case R.id.btnSeat42:
-                    checkSeat(41, 42, seatBtn, R.id.btnSeat41);
+                    checkSeat(41, 40, seatBtn, R.id.btnSeat41);
                     break;
                 case R.id.btnSeat43:
                     checkSeat(42, 43, seatBtn, R.id.btnSeat44);

@@ -130,16 +130,18 @@ public class BookingFlowTest {
     }
 
     @Test
-    public void seatRulesPairSeat20WithSeat19AndLimitFiveSeats() throws Exception {
+    public void seatRulesPairSeats20And42WithTheirNeighboursAndLimitFiveSeats() throws Exception {
         String tripId = tripId(6);
-        reserve(tripId, "19", "true", "3520222222222");
+        reserve(tripId, "19,41", "true,true", "3520222222222");
         SeatSelection screen = seatMap(tripId);
         screen.findViewById(R.id.btnConfirmSeats).performClick();
         assertEquals("Select seat or search for another booking", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.btnSeat20).performClick();
         assertEquals(R.drawable.seat_button_background_selected_female, background(screen, R.id.btnSeat20));
-        for (int seat : new int[]{R.id.btnSeat21, R.id.btnSeat22, R.id.btnSeat23, R.id.btnSeat24, R.id.btnSeat25}) {
+        screen.findViewById(R.id.btnSeat42).performClick();
+        assertEquals(R.drawable.seat_button_background_selected_female, background(screen, R.id.btnSeat42));
+        for (int seat : new int[]{R.id.btnSeat21, R.id.btnSeat22, R.id.btnSeat23, R.id.btnSeat24}) {
             screen.findViewById(seat).performClick();
         }
         screen.findViewById(R.id.btnSeat26).performClick();

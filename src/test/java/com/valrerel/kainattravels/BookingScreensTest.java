@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -104,7 +106,9 @@ public class BookingScreensTest {
         assertEquals("Yutong Executive Bus", ((TextView) row.itemView.findViewById(R.id.tvBusNo)).getText().toString());
         assertEquals("10:00 AM", ((TextView) row.itemView.findViewById(R.id.tvBusTime)).getText().toString());
         assertEquals("700 PKR", ((TextView) row.itemView.findViewById(R.id.tvDiscountedFare)).getText().toString());
-        assertEquals("750 PKR", ((TextView) row.itemView.findViewById(R.id.tvActualFare)).getText().toString());
+        TextView actual = row.itemView.findViewById(R.id.tvActualFare);
+        assertEquals("750 PKR", actual.getText().toString());
+        assertTrue((actual.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 
     @Test
@@ -227,5 +231,19 @@ public class BookingScreensTest {
         assertEquals("700", seats.getStringExtra("BUS_TICKET_PRICE"));
         assertEquals("750", seats.getStringExtra("AMOUNT"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void eachRequestAnswersItsOwnCallbackAndAFailureAnswersNull() throws Exception {
+        String api = "https://booking-api.example:8888/api/Booking/";
+        Context app = RuntimeEnvironment.getApplication();
+        String[] answers = {"-", "-", "-"};
+        MyVolleyRequest.getInstance(app, response -> answers[0] = response).getRequestJsonObject(api + "AllRoutes");
+        MyVolleyRequest.getInstance(app, response -> answers[1] = response).postRequest(api + "DestCities?deptCityId=8");
+        MyVolleyRequest.getInstance(app, response -> answers[2] = response).getRequestJsonArray(api + "GetSubRoutesFares?deptCityId=99");
+        waitFor(() -> !"-".equals(answers[0]) && !"-".equals(answers[1]) && !"-".equals(answers[2]));
+        assertTrue(answers[0].startsWith("{\"deptCity\":["));
+        assertEquals("[{\"text\":\"Multan\",\"value\":\"7\"}]", answers[1]);
+        assertNull(answers[2]);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,6 +43,7 @@ public class HomePageTest {
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         TextView version = home.<NavigationView>findViewById(R.id.nav_view).getHeaderView(0).findViewById(R.id.tvVersionCode);
         assertEquals("Version : 1.0", version.getText().toString());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         Menu drawer = home.<NavigationView>findViewById(R.id.nav_view).getMenu();
         BottomNavigationView bottom = home.findViewById(R.id.bottomNavigationbar);
 
