@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
  * Dialog fragment that shows one bus departure and, on confirm, hands the trip's fields to
- * SeatSelection. It holds the BusTicket given to its constructor as a field, not in fragment
- * arguments.
+ * SeatSelection. The BusTicket given to its constructor is kept in the fragment arguments, so the
+ * system can rebuild the dialog with the no-argument constructor.
  */
 public class BusDetailsDialog extends AppCompatDialogFragment implements View.OnClickListener {
 
@@ -30,18 +30,24 @@ public class BusDetailsDialog extends AppCompatDialogFragment implements View.On
     private ImageView ivFood, ivLegRoom, ivMovie, ivUsb, ivWifi, ivBus;
     private Button btnConfirm, btnCancel;
 
+    public BusDetailsDialog() {
+    }
+
     /**
-     * The ticket is kept only in this field, so onCreateDialog depends on this constructor having
-     * run; a non-null ticket with a non-null bus number is needed, since getBusNo() is lowercased
-     * without a check.
+     * The ticket is also stored in the arguments, which onCreateDialog reads back; a non-null
+     * ticket with a non-null bus number is needed, since getBusNo() is lowercased without a check.
      */
     public BusDetailsDialog(BusTicket busTicket){
         this.busTicket = busTicket;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("BUS_TICKET", busTicket);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        busTicket = (BusTicket) getArguments().getSerializable("BUS_TICKET");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with a null parent because the AlertDialog becomes the view's container once

@@ -1,11 +1,13 @@
 package com.valrerel.kainattravels;
 
+import java.io.Serializable;
+
 /**
  * Holds one bus departure (ids, names, times, fare) together with the passenger and seat details
  * added later in the booking flow. Every field is a String, so numeric values must be parsed by
- * callers.
+ * callers. It is Serializable so the dialogs can keep it in their fragment arguments.
  */
-public class BusTicket {
+public class BusTicket implements Serializable {
 
     private String busNo, busTime, busMappingId, busDate;
     private String totalSeats, seatNumbers, totalFare, isLadies;

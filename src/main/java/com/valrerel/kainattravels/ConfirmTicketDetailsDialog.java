@@ -53,19 +53,26 @@ public class ConfirmTicketDetailsDialog extends AppCompatDialogFragment implemen
 
     private String baseUrl = "https://booking-service.example:8888/api/Booking/";
 
+    public ConfirmTicketDetailsDialog() {
+    }
+
     /**
      * The context argument is stored but the methods shown use getActivity() and getContext()
-     * instead.
+     * instead. The ticket is kept in the arguments too, which onCreateDialog reads back, so the
+     * system can rebuild the dialog with the no-argument constructor.
      */
     public ConfirmTicketDetailsDialog(BusTicket busTicket, Context context){
         this.mContext = context;
         this.busTicket = busTicket;
-
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("BUS_TICKET", busTicket);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        busTicket = (BusTicket) getArguments().getSerializable("BUS_TICKET");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The Handler is created in onCreateDialog, so reserveSeats must not run before the dialog
         // is created.
@@ -150,8 +157,7 @@ public class ConfirmTicketDetailsDialog extends AppCompatDialogFragment implemen
     private void reserveSeats(final String url){
 
         // The 200 ms delay runs the check and progress dialog on the main thread after the click
-        // returns. The caught Exception only logs, so any failure here leaves the dialog open with
-        // no message.
+        // returns. The caught Exception only logs.
         mWaitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -161,8 +167,7 @@ public class ConfirmTicketDetailsDialog extends AppCompatDialogFragment implemen
                     if (checkNetworkConnectionStatus()) {
 
                         // A tap outside the dialog cannot cancel the progress dialog. It is
-                        // dismissed only when a response comes back; a network IOException leaves
-                        // it showing.
+                        // dismissed when a response comes back or the request fails.
                         progressDialog = new ProgressDialog(getContext());
                         progressDialog.setMessage("Please wait we are reserving your seat");
                         progressDialog.setCanceledOnTouchOutside(false);
@@ -233,11 +238,9 @@ public class ConfirmTicketDetailsDialog extends AppCompatDialogFragment implemen
                 .method("POST", body)
                 .build();
 
-        try {
-
-            // Any HTTP status outside 200–299 takes the else branch and closes both dialogs with
-            // no message. The Response is not closed on either path.
-            Response response = client.newCall(request).execute();
+        // Any HTTP status outside 200–299 takes the else branch, closes both dialogs and says that
+        // the seats were not reserved. The Response is closed on every path.
+        try (Response response = client.newCall(request).execute()) {
 
             if (response.isSuccessful()) {
 
@@ -264,13 +267,26 @@ public class ConfirmTicketDetailsDialog extends AppCompatDialogFragment implemen
 
             } else {
 
-                progressDialog.dismiss();
+                showFailure();
                 alert.dismiss();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            showFailure();
         }
+    }
+
+    /** Closes the progress dialog and says, on the main thread, that no seat was reserved. */
+    private void showFailure() {
+        progressDialog.dismiss();
+        final Context context = getActivity().getApplicationContext();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

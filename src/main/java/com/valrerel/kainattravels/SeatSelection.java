@@ -358,9 +358,7 @@ public class SeatSelection extends AppCompatActivity {
      */
     public void onClick(View view) {
 
-        // The limit is checked before the tap is applied, so a tap at counter 5 still goes through
-        // and can bring it to 6. Once it is above 5 the next tap of any button, confirm included,
-        // drops every selection and redraws the map.
+        // A tap that picks a sixth seat drops every selection and redraws the map.
         if (counter <= 5 && counter >= 0) {
             Button seatBtn = (Button) view;
             int seatId = view.getId();
@@ -496,10 +494,9 @@ public class SeatSelection extends AppCompatActivity {
                 case R.id.btnSeat43:
                     checkSeat(42, 43, seatBtn, R.id.btnSeat44);
                     break;
-                // From seat 44 on, the pairing moves by one: 44 is checked against entry 44 and
-                // button 45, and 45 against entry 43.
+                // Seat 45 has no pair of its own and is checked against entry 43, seat 44.
                 case R.id.btnSeat44:
-                    checkSeat(43, 44, seatBtn, R.id.btnSeat45);
+                    checkSeat(43, 42, seatBtn, R.id.btnSeat43);
                     break;
                 case R.id.btnSeat45:
                     checkSeat(44, 43, seatBtn, R.id.btnSeat44);
@@ -508,7 +505,8 @@ public class SeatSelection extends AppCompatActivity {
                     openDialog();
                     break;
             }
-        } else{
+        }
+        if (counter > 5) {
             Toast.makeText(getApplicationContext(), "Seat Limit is five", Toast.LENGTH_SHORT).show();
             setAllSeats();
         }
@@ -1340,8 +1338,7 @@ public class SeatSelection extends AppCompatActivity {
 
     private boolean checkNetworkConnectionStatus() {
 
-        // Returns true on every path, including when there is no active network. The Wi-Fi and
-        // mobile types are worked out but do not change the result.
+        // Returns true only for a connected Wi-Fi or mobile network.
         boolean wifiConnected = false;
         boolean mobileConnected = false;
 
@@ -1354,8 +1351,8 @@ public class SeatSelection extends AppCompatActivity {
                 return true;
             }
         } else {
-            return true;
+            return false;
         }
-        return true;
+        return false;
     }
 }

@@ -34,6 +34,7 @@ public class TestActiity extends AppCompatActivity {
     String userMob;
     private String mobile;
     ProgressBar progressBar;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class TestActiity extends AppCompatActivity {
     void getOTP() {
       mobile = sharedPref.getString("MOBILE", "");
 
-        RequestQueue queue = Volley.newRequestQueue(TestActiity.this);
+        queue = Volley.newRequestQueue(TestActiity.this);
         String url = "https://booking-api.example:8888/api/Booking/" + "sendOTP?cellno=" + mobile;
         StringRequest sr = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -124,6 +125,13 @@ public class TestActiity extends AppCompatActivity {
         queue.add(sr);
         progressBar.setVisibility(View.VISIBLE);
         pinView.setEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's worker threads end with the screen.
+        queue.stop();
+        super.onDestroy();
     }
 
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -141,7 +142,7 @@ public class TransactionMethods extends AppCompatActivity {
 
     /**
      * The network call runs off the main thread, because OkHttp's execute() blocks. The dialog
-     * cannot be dismissed by tapping outside it. It is dismissed only on a successful response.
+     * cannot be dismissed by tapping outside it. It is dismissed when the request ends.
      */
     private void startRequest(final String url) {
         progressDialog = new ProgressDialog(this);
@@ -190,10 +191,9 @@ public class TransactionMethods extends AppCompatActivity {
                 .url(url)
                 .method("POST", requestBody)
                 .build();
-        try {
-            Response response = okHttpClient.newCall(request).execute();
-            // On a non-2xx status or an IOException, nothing further happens here and the progress
-            // dialog stays open.
+        // The Response is closed on every path; a non-2xx status or an IOException closes the
+        // progress dialog and tells the user.
+        try (Response response = okHttpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String res = response.body().string();
                 Log.e("Response jazz cash", res);
@@ -204,10 +204,23 @@ public class TransactionMethods extends AppCompatActivity {
                 progressDialog.dismiss();
                 startActivity(intent);
                 finish();
+            } else {
+                showFailure();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showFailure();
         }
+    }
+
+    private void showFailure() {
+        progressDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(TransactionMethods.this, "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

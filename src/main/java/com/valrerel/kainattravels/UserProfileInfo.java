@@ -54,13 +54,13 @@ public class UserProfileInfo extends AppCompatActivity {
         TextView tv = (TextView) findViewById(R.id.tvInfo);
         if (name.equals("") || mobile.equals("") || cnic.equals("")) {
             tv.setVisibility(View.INVISIBLE);
-            Log.e("UserInfo", "information not available" + "\nname " + name + "\nmobile " + mobile + "\ncnic " + cnic);
+            Log.e("UserInfo", "information not available");
         } else {
             etUserName.setText(name);
             etUserMobile.setText(mobile);
             etUserCNIC.setText(cnic);
             tv.setText("Please Review the Information");
-            Log.e("UserInfo", "information is available" + "\nname " + name + "\nmobile " + mobile + "\ncnic " + cnic);
+            Log.e("UserInfo", "information is available");
         }
 
 
@@ -85,7 +85,7 @@ public class UserProfileInfo extends AppCompatActivity {
                     etUserMobile.setText(mobile);
                     etUserCNIC.setText(cnic);
 
-                    Log.e("btnNext", "information is available" + "\nname " + name + "\nmobile " + mobile + "\ncnic " + cnic);
+                    Log.e("btnNext", "information is available");
 
                     // The keyboard is hidden before the OTP screen opens.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -198,7 +198,7 @@ public class UserProfileInfo extends AppCompatActivity {
                 etUserMobile.setText(mobile);
                 etUserCNIC.setText(cnic);
 
-                Log.e("btnNext", "information is available" + "\nname " + name + "\nmobile " + mobile + "\ncnic " + cnic);
+                Log.e("btnNext", "information is available");
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 

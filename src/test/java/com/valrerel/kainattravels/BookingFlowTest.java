@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,9 +134,9 @@ public class BookingFlowTest {
     }
 
     @Test
-    public void seatRulesPairSeats20And42WithTheirNeighboursAndLimitFiveSeats() throws Exception {
+    public void seatRulesPairSeats20_42And44WithTheirNeighboursAndLimitFiveSeats() throws Exception {
         String tripId = tripId(6);
-        reserve(tripId, "19,41", "true,true", "3520222222222");
+        reserve(tripId, "19,41,43", "true,true,true", "3520222222222");
         SeatSelection screen = seatMap(tripId);
         screen.findViewById(R.id.btnConfirmSeats).performClick();
         assertEquals("Select seat or search for another booking", ShadowToast.getTextOfLatestToast());
@@ -141,14 +145,17 @@ public class BookingFlowTest {
         assertEquals(R.drawable.seat_button_background_selected_female, background(screen, R.id.btnSeat20));
         screen.findViewById(R.id.btnSeat42).performClick();
         assertEquals(R.drawable.seat_button_background_selected_female, background(screen, R.id.btnSeat42));
-        for (int seat : new int[]{R.id.btnSeat21, R.id.btnSeat22, R.id.btnSeat23, R.id.btnSeat24}) {
+        screen.findViewById(R.id.btnSeat44).performClick();
+        assertEquals(R.drawable.seat_button_background_selected_female, background(screen, R.id.btnSeat44));
+        for (int seat : new int[]{R.id.btnSeat21, R.id.btnSeat22}) {
             screen.findViewById(seat).performClick();
         }
-        screen.findViewById(R.id.btnSeat26).performClick();
+        assertEquals("3000 PKR", text(screen, R.id.tvFareAmount));
+        screen.findViewById(R.id.btnSeat23).performClick();
         assertEquals("Seat Limit is five", ShadowToast.getTextOfLatestToast());
         assertEquals("0 PKR", text(screen, R.id.tvFareAmount));
         assertEquals(R.drawable.seat_button_background_default, background(screen, R.id.btnSeat20));
-        assertEquals(R.drawable.seat_button_background_default, background(screen, R.id.btnSeat26));
+        assertEquals(R.drawable.seat_button_background_default, background(screen, R.id.btnSeat23));
     }
 
     @Test
@@ -158,13 +165,22 @@ public class BookingFlowTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static UserProfileInfo passenger(Intent extras, String name, String mobile, String cnic) {
-        UserProfileInfo screen = Robolectric.buildActivity(UserProfileInfo.class, extras).setup().get();
+    private static ActivityController<UserProfileInfo> passenger(Intent extras, String name, String mobile, String cnic) {
+        ActivityController<UserProfileInfo> controller = Robolectric.buildActivity(UserProfileInfo.class, extras).setup();
+        UserProfileInfo screen = controller.get();
         ((EditText) screen.findViewById(R.id.etUserName)).setText(name);
         ((EditText) screen.findViewById(R.id.etUserMobile)).setText(mobile);
         ((EditText) screen.findViewById(R.id.etUserCNIC)).setText(cnic);
         screen.findViewById(R.id.btnNext).performClick();
-        return screen;
+        return controller;
+    }
+
+    /** The confirm dialog that UserProfileInfo opens once TestActiity confirms the mobile. */
+    private static DialogFragment confirmDialog(UserProfileInfo form) {
+        ShadowActivity.IntentForResult otp = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(otp.intent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "OK"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ticket dialog");
     }
 
     @Test
@@ -180,7 +196,7 @@ public class BookingFlowTest {
         };
         int[] fields = {R.id.etUserName, R.id.etUserName, R.id.etUserName, R.id.etUserMobile, R.id.etUserMobile, R.id.etUserCNIC};
         for (int i = 0; i < cases.length; i++) {
-            UserProfileInfo screen = passenger(extras, cases[i][0], cases[i][1], cases[i][2]);
+            UserProfileInfo screen = passenger(extras, cases[i][0], cases[i][1], cases[i][2]).get();
             assertEquals(cases[i][3], ((EditText) screen.findViewById(fields[i])).getError().toString());
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
@@ -189,7 +205,7 @@ public class BookingFlowTest {
     @Test
     public void passengerDetailsAreSavedAndTheMobileConfirmedByOtp() throws Exception {
         Intent extras = seats(trip(UserProfileInfo.class, tripId(7)), "3", "false", 1);
-        UserProfileInfo form = passenger(extras, "Ali Raza", "03001234567", "3520212345678");
+        UserProfileInfo form = passenger(extras, "Ali Raza", "03001234567", "3520212345678").get();
         assertEquals("03001234567", form.getSharedPreferences("KT", Context.MODE_PRIVATE).getString("MOBILE", ""));
         ShadowActivity.IntentForResult otp = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(TestActiity.class.getName(), otp.intent.getComponent().getClassName());
@@ -200,12 +216,16 @@ public class BookingFlowTest {
         assertEquals("Ali Raza", text(again, R.id.etUserName));
         assertEquals("3520212345678", text(again, R.id.etUserCNIC));
         assertEquals("Please Review the Information", text(again, R.id.tvInfo));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg.contains("3520212345678") || log.msg.contains("03001234567"));
+        }
     }
 
     @Test
     public void otpFromTheServerConfirmsTheMobileAndOpensTheConfirmDialog() throws Exception {
-        UserProfileInfo form = passenger(seats(trip(UserProfileInfo.class, tripId(7)), "3", "false", 1),
+        ActivityController<UserProfileInfo> controller = passenger(seats(trip(UserProfileInfo.class, tripId(7)), "3", "false", 1),
                 "Ali Raza", "03001234567", "3520212345678");
+        UserProfileInfo form = controller.get();
         ShadowActivity.IntentForResult otp = shadowOf(form).getNextStartedActivityForResult();
         TestActiity screen = Robolectric.buildActivity(TestActiity.class, otp.intent).setup().get();
         PinView pin = screen.findViewById(R.id.firstPinView);
@@ -226,18 +246,20 @@ public class BookingFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ticket dialog");
         assertTrue(confirm.getDialog().isShowing());
+
+        // The system rebuilds the showing dialog with its no-argument constructor.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ticket dialog");
+        assertEquals("Ali Raza", text(confirm.getDialog().findViewById(R.id.btnReserve).getRootView(), R.id.tvName));
     }
 
     @Test
     public void reserveHoldsTheSeatsAndOpensThePaymentMethods() throws Exception {
         String tripId = tripId(8);
         Intent extras = seats(trip(UserProfileInfo.class, tripId), "5,6", "false,true", 2);
-        UserProfileInfo form = passenger(extras, "Ali Raza", "03001234567", "3520233333333");
-        ShadowActivity.IntentForResult otp = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(otp.intent, Activity.RESULT_OK, new Intent().putExtra("MESSAGE", "OK"));
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ticket dialog"))
-                .getDialog().findViewById(R.id.btnReserve).getRootView();
+        UserProfileInfo form = passenger(extras, "Ali Raza", "03001234567", "3520233333333").get();
+        View dialog = confirmDialog(form).getDialog().findViewById(R.id.btnReserve).getRootView();
         assertEquals("Ali Raza", text(dialog, R.id.tvName));
         assertEquals("5,6", text(dialog, R.id.tvSeats));
         assertEquals("2", text(dialog, R.id.tvNumberOfSeats));
@@ -256,6 +278,29 @@ public class BookingFlowTest {
         assertEquals(R.drawable.seat_button_background_male, background(map, R.id.btnSeat5));
         assertEquals(R.drawable.seat_button_background_female, background(map, R.id.btnSeat6));
         assertTrue(BookingServerProcess.post(API + "TicketDetailes?cnic=3520233333333").contains("\"id\":\"" + transactionId + "\""));
+    }
+
+    @Test
+    public void aReservationThatFailsClosesTheProgressAndSaysSo() throws Exception {
+        String tripId = tripId(10);
+        reserve(tripId, "9", "false", "3520255555555");
+        Intent extras = seats(trip(UserProfileInfo.class, tripId), "9", "false", 1);
+        // First the server refuses the taken seat; then no server answers at all.
+        for (int i = 1; i <= 2; i++) {
+            UserProfileInfo form = passenger(extras, "Ali Raza", "03001234567", "3520255555555").get();
+            DialogFragment confirm = confirmDialog(form);
+            if (i == 2) {
+                ReflectionHelpers.setField(confirm, "baseUrl", "https://booking-service.example:1/api/Booking/");
+            }
+            confirm.getDialog().findViewById(R.id.btnReserve).performClick();
+            int toasts = i;
+            waitFor(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals("Something went wrong\nPlease try again", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(form.isFinishing());
+        }
     }
 
     @Test
