@@ -189,6 +189,10 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // Nothing is shown once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A null response is treated as "no tickets". The list is emptied so that results
                 // from an earlier search are not left showing.
@@ -203,7 +207,7 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                 try {
                     // The list is replaced on every response, never appended to. Every field is
                     // read with getString, so a single missing key throws. When that happens, the
-                    // entries parsed so far are never handed to an adapter.
+                    // list is emptied and the user told.
                     busTickets = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -226,14 +230,15 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                     }
                     busTicketsAdapter = new BusTicketsAdapter(getActivity(), busTickets);
                     recyclerView.setAdapter(busTicketsAdapter);
+                    final ArrayList<BusTicket> shownTickets = busTickets;
 
                     BusTicketsAdapter.OnItemClickListener onItemClickListener = new BusTicketsAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            // The position indexes the busTickets list current when this listener
-                            // was made. A later search builds a new adapter and a new listener
-                            // along with the new list.
-                            BusTicket busTicket = busTickets.get(position);
+                            // The position indexes the list shown with this listener. A later
+                            // search builds a new adapter and a new listener along with the new
+                            // list.
+                            BusTicket busTicket = shownTickets.get(position);
                             openDialog(busTicket);
                         }
                     };
@@ -243,6 +248,8 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
+                    recyclerView.setAdapter(new BusTicketsAdapter(getActivity(), new ArrayList<BusTicket>()));
                 }
             }
         };
@@ -258,7 +265,7 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
 
     /**
      * Reloads only the drop-off spinner, for the pickup city held in spDepCityCode. Its null
-     * branch reuses the ticket message and empties the ticket list.
+     * branch empties the ticket list.
      */
     private void getDestinationCities() {
         progressDialog = new ProgressDialog(getActivity());
@@ -270,9 +277,13 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // Nothing is shown once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (response == null) {
-                    Toast.makeText(getActivity(), "There are no tickets available for selected date\nPlease select another date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                     busTickets = new ArrayList<>();
                     busTicketsAdapter = new BusTicketsAdapter(getActivity(), busTickets);
                     recyclerView.setAdapter(busTicketsAdapter);
@@ -280,7 +291,8 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                 }
                 Log.e("getDestinationCities", response);
                 try {
-                    destCities = new ArrayList<>();
+                    // The spinner's list is replaced only once the whole reply has parsed.
+                    ArrayList<AllRoutes> cities = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(response);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,8 +300,9 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                         AllRoutes allRoutes = new AllRoutes();
                         allRoutes.setCityName(jsonObject.getString("text"));
                         allRoutes.setCityCode(jsonObject.getString("value"));
-                        destCities.add(allRoutes);
+                        cities.add(allRoutes);
                     }
+                    destCities = cities;
 
                     // One extra slot is kept for the prompt row. Index i in destCities therefore
                     // shows at spinner position i + 1, and onItemSelected reverses this with
@@ -304,6 +317,7 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -325,9 +339,13 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // Nothing is shown once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (response == null) {
-                    Toast.makeText(getActivity(), "There are no tickets available for selected date\nPlease select another date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                     busTickets = new ArrayList<>();
                     busTicketsAdapter = new BusTicketsAdapter(getActivity(), busTickets);
                     recyclerView.setAdapter(busTicketsAdapter);
@@ -372,11 +390,12 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                     }
 
                     // This runs only after both arrays are fully built. A JSONException in either
-                    // loop skips the spinner setup entirely.
+                    // loop skips the spinner setup and tells the user.
                     setSpinners();
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                 }
             }
         };

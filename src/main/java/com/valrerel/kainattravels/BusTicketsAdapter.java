@@ -68,9 +68,7 @@ public class BusTicketsAdapter extends RecyclerView.Adapter<BusTicketsAdapter.Bu
         // Show the original price struck through when a discount applies
         if (busFare != ActualFare){
 
-            // Holders are recycled, but this view is never hidden again here. A row without a
-            // discount that reuses a holder from a discounted row can still show the old
-            // struck-through fare, unless the layout hides it by default.
+            // Holders are recycled, so a row without a discount hides this view again below.
             holder.tvActualFare.setVisibility(View.VISIBLE);
             holder.tvActualFare.setTextColor(holder.tvActualFare.getResources().getColor(R.color.colorLadiesSeats));
             // The strike-through flag is OR-ed into the existing paint flags so the other text
@@ -78,10 +76,13 @@ public class BusTicketsAdapter extends RecyclerView.Adapter<BusTicketsAdapter.Bu
             holder.tvActualFare.setPaintFlags(holder.tvActualFare.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvActualFare.setText(amount + " PKR");
 
+        } else {
+            holder.tvActualFare.setVisibility(View.GONE);
         }
 
         // This check is case-sensitive and matches a substring exactly, unlike the lowercase
-        // "daewoo" check in the dialogs. Both branches set the same image.
+        // "daewoo" check in the dialogs. Both branches set the same image and the bus number's
+        // colour, since holders are recycled.
         if (busNo.contains("Daewoo luxury Bus")){
 
             holder.ivBus.setImageResource(R.drawable.bus_green);
@@ -93,6 +94,7 @@ public class BusTicketsAdapter extends RecyclerView.Adapter<BusTicketsAdapter.Bu
         } else {
 
             holder.ivBus.setImageResource(R.drawable.bus_green);
+            holder.tvBusNo.setTextColor(holder.tvBusNo.getResources().getColor(R.color.colorPrimaryDark));
 
             holder.tvDiscountedFare.setTextColor(holder.tvDiscountedFare.getResources().getColor(R.color.colorPrimaryDark));
             holder.tvDiscountedFare.setText(fare + " PKR");

@@ -80,11 +80,15 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // Nothing is shown once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null response is treated as a failed request; the dialog is dismissed first so
                 // it never stays up over the toast.
                 if(response==null)
                 {
-                    Toast.makeText(getActivity(), "There are no tickets available for selected date\nPlease select another date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                 }
                 else {
                     Log.e("getAllRoutesFares",response);
@@ -115,6 +119,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
                     } catch (JSONException e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -192,6 +197,10 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // Nothing is shown once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
                 if(response==null)
                 {
                     Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
@@ -250,8 +259,8 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
                             }
                         }
                         // After merging, rows with a repeated destination are removed so each
-                        // destination shows once; removing index b shifts the list, so the row
-                        // that moves into b is not compared in that pass.
+                        // destination shows once; removing index b shifts the list, so b steps
+                        // back to compare the row that moves into it.
                         for(int a=0;a<deptCityFares.size();a++)
                         {
                             for(int b=a+1;b<deptCityFares.size();b++)
@@ -259,6 +268,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
                                 if(deptCityFares.get(a).getDestCityName().equals(deptCityFares.get(b).getDestCityName()))
                                 {
                                     deptCityFares.remove(b);
+                                    b--;
                                 }
                             }
                         }
@@ -282,6 +292,8 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
                     } catch (JSONException e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
+                        removeRows();
+                        Toast.makeText(getActivity(), "Something went wrong\nPlease try again", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -76,6 +76,14 @@ public class SplashScreen extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash screen closed before the delays end opens nothing.
+        mWaitHandler.removeCallbacksAndMessages(null);
+        mWaitHandler1.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getNewsFeeds() {
 
 

@@ -72,7 +72,7 @@ public class TicketsFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        sharedPref = mActivity.getSharedPreferences("KT", Context.MODE_PRIVATE);
+        sharedPref = getActivity().getSharedPreferences("KT", Context.MODE_PRIVATE);
         cnic = sharedPref.getString("CNIC", "");
 
         if (view != null) {
@@ -112,6 +112,10 @@ public class TicketsFragment extends Fragment {
             public void onResponse(String response) {
 
                 progressDialog.dismiss();
+                // Nothing is shown once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response == null) {
 
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.BeforeClass;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +55,11 @@ public class BookingScreensTest {
         BookingServerProcess.start();
     }
 
+    private ActivityController<HomePage> controller;
+
     private HomePage open(int drawerItem) throws InterruptedException {
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        controller = Robolectric.buildActivity(HomePage.class).setup();
+        HomePage home = controller.get();
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(drawerItem, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,8 +73,8 @@ public class BookingScreensTest {
         throw new AssertionError(text + " is not in the list");
     }
 
-    /** Searches Sahiwal to Multan three days ahead, as a user would; trip 6 is the only bus. */
-    private HomePage searchSahiwalToMultan() throws Exception {
+    /** Searches the buses between two cities three days ahead, as a user would. */
+    private HomePage search(String from, String to, int buses) throws Exception {
         HomePage home = open(R.id.nav_booking);
         Spinner dep = home.findViewById(R.id.spDepCity);
         Spinner dest = home.findViewById(R.id.spDestCity);
@@ -76,9 +82,10 @@ public class BookingScreensTest {
         assertEquals("--  Select Pickup Location  --", dep.getItemAtPosition(0));
         assertEquals(8, dest.getCount() - 1);
 
-        dep.setSelection(position(dep, "Sahiwal"));
-        waitFor(() -> dest.getCount() == 2);
-        dest.setSelection(position(dest, "Multan"));
+        Dialog citiesLoading = ShadowDialog.getLatestDialog();
+        dep.setSelection(position(dep, from));
+        waitFor(() -> ShadowDialog.getLatestDialog() != citiesLoading && !ShadowDialog.getLatestDialog().isShowing());
+        dest.setSelection(position(dest, to));
         shadowOf(Looper.getMainLooper()).idle();
 
         home.findViewById(R.id.etDate).performClick();
@@ -94,13 +101,13 @@ public class BookingScreensTest {
 
         home.findViewById(R.id.btnFindBus).performClick();
         RecyclerView list = home.findViewById(R.id.rvBusTickets);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == buses && list.getChildCount() > 0);
         return home;
     }
 
     @Test
     public void searchListsTheSchedulesOfThePickedTrip() throws Exception {
-        HomePage home = searchSahiwalToMultan();
+        HomePage home = search("Sahiwal", "Multan", 1);
         RecyclerView list = home.findViewById(R.id.rvBusTickets);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("Yutong Executive Bus", ((TextView) row.itemView.findViewById(R.id.tvBusNo)).getText().toString());
@@ -109,6 +116,29 @@ public class BookingScreensTest {
         TextView actual = row.itemView.findViewById(R.id.tvActualFare);
         assertEquals("750 PKR", actual.getText().toString());
         assertTrue((actual.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        // Trip 1 sells 450 of 500 PKR, trip 4 has no discount: its row, in trip 1's recycled holder,
+        // shows no struck-through fare.
+        list = search("Lahore", "Gujranwala", 5).findViewById(R.id.rvBusTickets);
+        row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 3);
+        assertEquals("350 PKR", ((TextView) row.itemView.findViewById(R.id.tvDiscountedFare)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvActualFare).getVisibility());
+    }
+
+    @Test
+    public void leavingTheSearchBeforeTheCitiesArriveBreaksNothing() throws Exception {
+        HomePage home = open(R.id.nav_booking);
+        // One task at a time, so the answer cannot arrive before the user leaves.
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        home.<BottomNavigationView>findViewById(R.id.bottomNavigationbar).setSelectedItemId(R.id.home);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !loading.isShowing());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
     }
 
     @Test
@@ -149,6 +179,7 @@ public class BookingScreensTest {
         waitFor(() -> dep.getAdapter() != null);
         assertArrayEquals(new String[]{"Departure City", "Destination City", "Luxury", "Executive"}, row(table, 0));
 
+        // Three routes serve Gujranwala, two Rawalpindi and Multan: each destination is one row.
         dep.setSelection(position(dep, "Lahore"));
         waitFor(() -> table.getChildCount() > 1);
         assertEquals(9, table.getChildCount());
@@ -202,11 +233,16 @@ public class BookingScreensTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("There are no tickets available", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // The system rebuilds the screen with the fragment's no-argument constructor.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
     }
 
     @Test
     public void busDetailsShowTheTripAndReserveOpensSeatSelection() throws Exception {
-        HomePage home = searchSahiwalToMultan();
+        HomePage home = search("Sahiwal", "Multan", 1);
         RecyclerView list = home.findViewById(R.id.rvBusTickets);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,6 +267,14 @@ public class BookingScreensTest {
         assertEquals("700", seats.getStringExtra("BUS_TICKET_PRICE"));
         assertEquals("750", seats.getStringExtra("AMOUNT"));
         assertFalse(dialog.isShowing());
+
+        // The system rebuilds the showing dialog with its no-argument constructor.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ticket dialog")).getDialog();
+        assertEquals("700 PKR", ((TextView) dialog.findViewById(R.id.tvPrice)).getText().toString());
     }
 
     @Test
