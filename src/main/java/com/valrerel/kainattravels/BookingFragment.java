@@ -81,14 +81,14 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
         mWaitHandler = new Handler();
 
         //region - Initialization
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvBusTickets);
+        recyclerView = view.findViewById(R.id.rvBusTickets);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        btnFindBus = (Button) view.findViewById(R.id.btnFindBus);
-        etDate = (EditText) view.findViewById(R.id.etDate);
-        spDestCity = (Spinner) view.findViewById(R.id.spDestCity);
-        spDepCity = (Spinner) view.findViewById(R.id.spDepCity);
+        btnFindBus = view.findViewById(R.id.btnFindBus);
+        etDate = view.findViewById(R.id.etDate);
+        spDestCity = view.findViewById(R.id.spDestCity);
+        spDepCity = view.findViewById(R.id.spDepCity);
         //endregion
 
         btnFindBus.setOnClickListener(new View.OnClickListener() {

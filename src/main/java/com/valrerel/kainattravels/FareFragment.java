@@ -57,7 +57,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Fares");
-        this.spDepCity = (Spinner) view.findViewById(R.id.spDepCity);
+        this.spDepCity = view.findViewById(R.id.spDepCity);
         // view is already dereferenced above, so this check always passes here.
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -67,7 +67,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
         // addHeaders reads mView, so mView must be assigned first; it adds the header row that
         // removeRows keeps at index 0.
         addHeaders();
-        tableLayout= (TableLayout)view.findViewById(R.id.tlFares);
+        tableLayout= view.findViewById(R.id.tlFares);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait....");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -328,7 +328,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
 
     public void addHeaders() {
 
-        TableLayout tl = (TableLayout) mView.findViewById(R.id.tlFares);
+        TableLayout tl = mView.findViewById(R.id.tlFares);
         TableRow tr = new TableRow(getContext());
         tr.setLayoutParams(getLayoutParams());
 

@@ -62,19 +62,19 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
         setContentView(R.layout.activity_home_page);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         HomePage.context = getApplicationContext();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Coachway Express");
         setSupportActionBar(toolbar);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationbar);
-        frameLayout = (FrameLayout) findViewById(R.id.main_frame);
+        bottomNavigationView = findViewById(R.id.bottomNavigationbar);
+        frameLayout = findViewById(R.id.main_frame);
         // it used to hide keyboard
         View vv = this.getCurrentFocus();
         if (vv != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(vv.getWindowToken(), 0);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         // this is used for side navigation bar menu.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -107,7 +107,7 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
                 } else {
                     return false;
                 }
-                DrawerLayout dLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout dLayout = findViewById(R.id.drawer_layout);
                 dLayout.closeDrawer(Gravity.START);
                 return true;
             }
@@ -159,9 +159,9 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
         }
         // If the package lookup failed, info is still null here.
         currentVersion = info.versionName;
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
-        TextView navTitle = (TextView) headerView.findViewById(R.id.tvVersionCode);
+        TextView navTitle = headerView.findViewById(R.id.tvVersionCode);
         navTitle.setText("Version : " + currentVersion);
         // The CALL_PHONE permission is only requested when not already granted; the result is
         // handled with request code 0.
@@ -194,7 +194,7 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -233,7 +233,7 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
             ft.replace(R.id.main_frame, fragment);
             ft.commit();
         }
-        DrawerLayout dLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout dLayout = findViewById(R.id.drawer_layout);
         dLayout.closeDrawer(Gravity.START);
     }
 

@@ -40,9 +40,9 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         news_feeds = "Welcome to Bluebird Coaches";
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ivArrowUp = (ImageView) findViewById(R.id.ivArrowUp);
-        ivArrowDown = (ImageView) findViewById(R.id.ivArrowDown);
-        ivKtLogo = (ImageView) findViewById(R.id.ivKtLogo);
+        ivArrowUp = findViewById(R.id.ivArrowUp);
+        ivArrowDown = findViewById(R.id.ivArrowDown);
+        ivKtLogo = findViewById(R.id.ivKtLogo);
         final Animation animationLogo = AnimationUtils.loadAnimation(this, R.anim.fadein);
         final Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.moveup);
         final Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.movedown);

@@ -48,17 +48,17 @@ public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.TicketsV
         public TicketsViewHolder(View view) {
             super(view);
 
-            ivQrCode = (ImageView) view.findViewById(R.id.ivQrCode);
-            tvDeptDate = (TextView) view.findViewById(R.id.tvDeptDate);
-            tvDeptTime = (TextView) view.findViewById(R.id.tvDeptTime);
-            tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvMobile = (TextView) view.findViewById(R.id.tvMobile);
-            tvCnic = (TextView) view.findViewById(R.id.tvCnic);
-            tvSeats = (TextView) view.findViewById(R.id.tvSeats);
-            tvBookingStatus = (TextView) view.findViewById(R.id.tvBookingStatus);
-            tvDeptCity = (TextView) view.findViewById(R.id.tvDeptCity);
-            tvDestCity = (TextView) view.findViewById(R.id.tvDestCity);
+            ivQrCode = view.findViewById(R.id.ivQrCode);
+            tvDeptDate = view.findViewById(R.id.tvDeptDate);
+            tvDeptTime = view.findViewById(R.id.tvDeptTime);
+            tvPrice = view.findViewById(R.id.tvPrice);
+            tvName = view.findViewById(R.id.tvName);
+            tvMobile = view.findViewById(R.id.tvMobile);
+            tvCnic = view.findViewById(R.id.tvCnic);
+            tvSeats = view.findViewById(R.id.tvSeats);
+            tvBookingStatus = view.findViewById(R.id.tvBookingStatus);
+            tvDeptCity = view.findViewById(R.id.tvDeptCity);
+            tvDestCity = view.findViewById(R.id.tvDestCity);
 
 
         }

@@ -68,7 +68,7 @@ public class TicketsFragment extends Fragment {
 
         mWaitHandler = new Handler();
         networkAvailable = false;
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvTickets);
+        recyclerView = view.findViewById(R.id.rvTickets);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

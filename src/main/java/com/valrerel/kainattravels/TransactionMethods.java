@@ -50,13 +50,13 @@ public class TransactionMethods extends AppCompatActivity {
         setContentView(R.layout.activity_transaction_methods);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        tvFareAmount1 = (TextView) findViewById(R.id.tvFareAmount1);
-        tvServiceCharges1 = (TextView) findViewById(R.id.tvServiceCharges1);
-        tvTotalPayable1 = (TextView) findViewById(R.id.tvTotalPayable1);
+        tvFareAmount1 = findViewById(R.id.tvFareAmount1);
+        tvServiceCharges1 = findViewById(R.id.tvServiceCharges1);
+        tvTotalPayable1 = findViewById(R.id.tvTotalPayable1);
 
-        tvFareAmount2 = (TextView) findViewById(R.id.tvFareAmount2);
-        tvServiceCharges2 = (TextView) findViewById(R.id.tvServiceCharges2);
-        tvTotalPayable2 = (TextView) findViewById(R.id.tvTotalPayable2);
+        tvFareAmount2 = findViewById(R.id.tvFareAmount2);
+        tvServiceCharges2 = findViewById(R.id.tvServiceCharges2);
+        tvTotalPayable2 = findViewById(R.id.tvTotalPayable2);
 
         // The ticket is rebuilt from the extras passed by the previous screen. TOTAL_FARE must
         // hold a plain integer string, or initCardsData throws NumberFormatException.

@@ -38,12 +38,12 @@ public class UserProfileInfo extends AppCompatActivity {
         setContentView(R.layout.activity_user_profile_info);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         // The btnBack field is bound to the btnSave view id.
-        btnBack = (Button) findViewById(R.id.btnSave);
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etUserMobile = (EditText) findViewById(R.id.etUserMobile);
-        etUserCNIC = (EditText) findViewById(R.id.etUserCNIC);
+        btnBack = findViewById(R.id.btnSave);
+        etUserName = findViewById(R.id.etUserName);
+        etUserMobile = findViewById(R.id.etUserMobile);
+        etUserCNIC = findViewById(R.id.etUserCNIC);
         // Saved values are loaded to prefill the form. The info label is shown only when all three
         // values are non-empty, so a partial profile is treated as no profile.
         sharedPref = getSharedPreferences("KT", Context.MODE_PRIVATE);
@@ -51,7 +51,7 @@ public class UserProfileInfo extends AppCompatActivity {
         name = sharedPref.getString("NAME", "");
         mobile = sharedPref.getString("MOBILE", "");
         cnic = sharedPref.getString("CNIC", "");
-        TextView tv = (TextView) findViewById(R.id.tvInfo);
+        TextView tv = findViewById(R.id.tvInfo);
         if (name.equals("") || mobile.equals("") || cnic.equals("")) {
             tv.setVisibility(View.INVISIBLE);
             Log.e("UserInfo", "information not available");
