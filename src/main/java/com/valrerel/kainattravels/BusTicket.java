@@ -17,15 +17,13 @@ public class BusTicket implements Serializable {
 
     /**
      * The argument order differs from the order of the assignments; callers must pass values by
-     * position exactly as listed here. busTime and busNo are assigned twice with the same value.
+     * position exactly as listed here.
      */
     public BusTicket(String busMappingId, String busDate, String busTime, String busNo, String routeId, String route, String fareAmount, String deptCityName, String destCityName, String deptCityId, String destCityId, String amount) {
         this.busNo = busNo;
         this.busTime = busTime;
         this.busMappingId = busMappingId;
         this.busDate = busDate;
-        this.busTime = busTime;
-        this.busNo = busNo;
         this.routeId = routeId;
         this.route = route;
         this.fareAmount = fareAmount;

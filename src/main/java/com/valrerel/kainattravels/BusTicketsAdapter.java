@@ -41,8 +41,7 @@ public class BusTicketsAdapter extends RecyclerView.Adapter<BusTicketsAdapter.Bu
     public BusTicketsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.ticket_card_view,parent,false);
-        BusTicketsViewHolder busTicketsViewHolder = new BusTicketsViewHolder(view);
-        return busTicketsViewHolder;
+        return new BusTicketsViewHolder(view);
     }
 
     @Override

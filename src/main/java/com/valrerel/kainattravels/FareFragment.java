@@ -161,8 +161,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        int spinnerId=parent.getId();
-        switch (spinnerId){
+        switch (parent.getId()){
             case R.id.spDepCity:
                 if(position==0)
                 {

@@ -159,7 +159,6 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
         }
         // If the package lookup failed, info is still null here.
         currentVersion = info.versionName;
-        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         TextView navTitle = headerView.findViewById(R.id.tvVersionCode);
         navTitle.setText("Version : " + currentVersion);

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +68,6 @@ public class SeatSelection extends AppCompatActivity {
      * Base address for the booking API. Query strings are added to it in getAllSeats.
      */
     private String baseUrl = "https://booking-service.example:8888/api/Booking/";
-    private LayoutInflater layoutInflater;
     private Handler mWaitHandler;
 
     /**
@@ -86,7 +84,6 @@ public class SeatSelection extends AppCompatActivity {
         setTitle("Select Seats");
         setContentView(R.layout.activity_seat_selection);
         mWaitHandler = new Handler();
-        layoutInflater = getLayoutInflater();
         tvFareAmount = findViewById(R.id.tvFareAmount);
 
         fareCounter = 0;
@@ -203,8 +200,7 @@ public class SeatSelection extends AppCompatActivity {
 
         // The callback is handed to the shared request object, and its responses are delivered
         // through onResponse above.
-        MyVolleyRequest mFeedMe = MyVolleyRequest.getInstance(this, vResponse);
-        mFeedMe.getRequestJsonArray(baseUrl + "/GetBusTickets?deptCityId=" + getIntent().getStringExtra("DEPT_CITY") + "&destCityId=" + getIntent().getStringExtra("DEST_CITY")
+        MyVolleyRequest.getInstance(this, vResponse).getRequestJsonArray(baseUrl + "/GetBusTickets?deptCityId=" + getIntent().getStringExtra("DEPT_CITY") + "&destCityId=" + getIntent().getStringExtra("DEST_CITY")
                 + "&timeId=" + getIntent().getStringExtra("BUS_MAPPING_ID"));
 
     }
@@ -220,9 +216,6 @@ public class SeatSelection extends AppCompatActivity {
         button.setBackgroundResource(R.drawable.seat_button_background_selected_male);
         counter++;
         fareCounter = fareCounter + fare;
-        // The inflated view is not shown or kept, so it has no effect on the screen.
-        int layoutId = R.layout.custom_toast_male;
-        View layout = layoutInflater.inflate(layoutId, null);
         tvFareAmount.setText(fareCounter + " PKR");
     }
 
@@ -235,8 +228,6 @@ public class SeatSelection extends AppCompatActivity {
 
         isLadies[seatNo] = "true";
         button.setBackgroundResource(R.drawable.seat_button_background_selected_female);
-        int layoutId = R.layout.custom_toast_male;
-        View layout = layoutInflater.inflate(layoutId, null);
         tvFareAmount.setText(fareCounter + " PKR");
     }
 
@@ -248,8 +239,6 @@ public class SeatSelection extends AppCompatActivity {
      */
     public void checkSeat(int checkingBtnId, int checkBtnId, Button button, int parallelBtnId) {
 
-        final Button parallelButton = findViewById(parallelBtnId);
-
         // Third tap in the cycle. It undoes the one charge made when the seat was picked, so
         // counter and fareCounter fall by exactly one ticket.
         if (btnSeat[checkingBtnId]) {
@@ -258,8 +247,6 @@ public class SeatSelection extends AppCompatActivity {
             btnSeat[checkingBtnId] = false;
             btnSeatSelect[checkingBtnId] = false;
             isLadies[checkingBtnId] = null;
-            int layoutId = R.layout.custom_toast_male;
-            View layout = layoutInflater.inflate(layoutId, null);
 
             button.setBackgroundResource(R.drawable.seat_button_background_default);
             // counter stays at or above 0 as long as each cleared seat was charged exactly once on
@@ -596,8 +583,6 @@ public class SeatSelection extends AppCompatActivity {
 
         fareCounter = 0;
         counter = 0;
-        int layoutId = R.layout.custom_toast_male;
-        View layout = layoutInflater.inflate(layoutId, null);
         tvFareAmount.setText("0 PKR");
 
         // New arrays already start false and 0, so the loop below only repeats those values.

@@ -200,8 +200,6 @@ public class UserProfileInfo extends AppCompatActivity {
 
                 Log.e("btnNext", "information is available");
 
-                InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-
 
                 BusTicket ticket =new BusTicket(
                         getIntent().getStringExtra("BUS_MAPPING_ID"),
