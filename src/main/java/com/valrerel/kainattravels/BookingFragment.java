@@ -64,7 +64,7 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
     Calendar myCalendar = Calendar.getInstance();
     private Spinner spDestCity, spDepCity;
     private String[] spDestCityName;
-    private String[] spDepCityname;
+    private String[] spDepCityName;
     private ArrayList<AllRoutes> deptCities;
     private ArrayList<AllRoutes> destCities;
     private Handler mWaitHandler;
@@ -358,28 +358,28 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
                     deptCities = new ArrayList<>();
                     JSONArray deptCityArray = jsonObject.getJSONArray("deptCity");
                     for (int i = 0; i < deptCityArray.length(); i++) {
-                        JSONObject jsonObject1 = deptCityArray.getJSONObject(i);
+                        JSONObject cityJson = deptCityArray.getJSONObject(i);
                         AllRoutes allRoutes = new AllRoutes();
-                        allRoutes.setCityName(jsonObject1.getString("text"));
-                        allRoutes.setCityCode(jsonObject1.getString("value"));
+                        allRoutes.setCityName(cityJson.getString("text"));
+                        allRoutes.setCityCode(cityJson.getString("value"));
                         deptCities.add(allRoutes);
                     }
 
                     // Same layout as the drop-off array: the prompt sits at 0, and city i sits at
                     // i + 1.
-                    spDepCityname = new String[deptCities.size() + 1];
-                    spDepCityname[0] = "--  Select Pickup Location  --";
+                    spDepCityName = new String[deptCities.size() + 1];
+                    spDepCityName[0] = "--  Select Pickup Location  --";
                     for (int i = 0; i < deptCities.size(); i++) {
-                        spDepCityname[i + 1] = deptCities.get(i).getCityName();
+                        spDepCityName[i + 1] = deptCities.get(i).getCityName();
                     }
 
                     destCities = new ArrayList<>();
                     JSONArray destCityArray = jsonObject.getJSONArray("destCity");
                     for (int i = 0; i < destCityArray.length(); i++) {
-                        JSONObject jsonObject1 = destCityArray.getJSONObject(i);
+                        JSONObject cityJson = destCityArray.getJSONObject(i);
                         AllRoutes allRoutes = new AllRoutes();
-                        allRoutes.setCityName(jsonObject1.getString("text"));
-                        allRoutes.setCityCode(jsonObject1.getString("value"));
+                        allRoutes.setCityName(cityJson.getString("text"));
+                        allRoutes.setCityCode(cityJson.getString("value"));
                         destCities.add(allRoutes);
                     }
 
@@ -420,7 +420,7 @@ public class BookingFragment extends Fragment implements AdapterView.OnItemSelec
         ArrayAdapter<String> spDestCityAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, spDestCityName);
         spDestCityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<String> spDepCityAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, spDepCityname);
+        ArrayAdapter<String> spDepCityAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, spDepCityName);
         spDepCityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Setting an adapter makes each spinner report position 0, which onItemSelected ignores.

@@ -45,7 +45,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
     private ArrayList<AllRoutes> deptCities;
     private ArrayList<Fares> deptCityFares;
     private ProgressDialog progressDialog;
-    private String [] spDepCityname;
+    private String [] spDepCityName;
     private String spDepCityCode;
     private Spinner spDepCity;
 
@@ -98,22 +98,22 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
                         JSONArray deptCityJsonArray=jsonObject.getJSONArray("deptCity");
                         for(int a=0;a<deptCityJsonArray.length();a++)
                         {
-                            JSONObject objJsonClass=deptCityJsonArray.getJSONObject(a);
-                            AllRoutes objectBookings=new AllRoutes();
-                            objectBookings.setCityName(objJsonClass.getString("text"));
-                            objectBookings.setCityCode(objJsonClass.getString("value"));
+                            JSONObject cityJson=deptCityJsonArray.getJSONObject(a);
+                            AllRoutes allRoutes=new AllRoutes();
+                            allRoutes.setCityName(cityJson.getString("text"));
+                            allRoutes.setCityCode(cityJson.getString("value"));
                             // Each entry maps "text" to the city name shown in the spinner and
                             // "value" to the code later sent as deptCityId.
-                            deptCities.add(objectBookings);
+                            deptCities.add(allRoutes);
                         }
                         // Slot 0 holds the placeholder prompt, so spinner position p maps to
                         // deptCities index p - 1; this offset must stay in step with
                         // onItemSelected.
-                        spDepCityname=new String[deptCities.size()+1];
-                        spDepCityname[0]="--  Select Pickup Location  --";
+                        spDepCityName=new String[deptCities.size()+1];
+                        spDepCityName[0]="--  Select Pickup Location  --";
                         for(int b=0;b<deptCities.size();b++)
                         {
-                            spDepCityname[b+1]=deptCities.get(b).getCityName();
+                            spDepCityName[b+1]=deptCities.get(b).getCityName();
                         }
                         setSpinners();
                     } catch (JSONException e) {
@@ -128,7 +128,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
 
     private void setSpinners() {
         this.spDepCity.setOnItemSelectedListener(this);
-        ArrayAdapter arrayAdapter=new ArrayAdapter(getContext(),android.R.layout.simple_spinner_item,spDepCityname);
+        ArrayAdapter arrayAdapter=new ArrayAdapter(getContext(),android.R.layout.simple_spinner_item,spDepCityName);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spDepCity.setAdapter(arrayAdapter);
     }
@@ -190,8 +190,8 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
         }
     }
 
-    private void getFares(String s) {
-        Log.e("depcitycode",s);
+    private void getFares(String deptCityCode) {
+        Log.e("depcitycode",deptCityCode);
         MyVolleyRequest.getInstance(getActivity(), new IVolley() {
             @Override
             public void onResponse(String response) {
@@ -212,27 +212,27 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
                         JSONArray faresJsonArray=new JSONArray(response);
                         for(int a=0;a<faresJsonArray.length();a++)
                         {
-                            JSONObject objJsonClass=faresJsonArray.getJSONObject(a);
-                            Fares objectFares=new Fares();
-                            objectFares.setDeptCityName(objJsonClass.getString("deptCityName"));
-                            objectFares.setDestCityName(objJsonClass.getString("destCityName"));
-                            objectFares.setFareAmount(objJsonClass.getString("fare"));
-                            objectFares.setRouteId(objJsonClass.getString("routeId"));
+                            JSONObject fareJson=faresJsonArray.getJSONObject(a);
+                            Fares fare=new Fares();
+                            fare.setDeptCityName(fareJson.getString("deptCityName"));
+                            fare.setDestCityName(fareJson.getString("destCityName"));
+                            fare.setFareAmount(fareJson.getString("fare"));
+                            fare.setRouteId(fareJson.getString("routeId"));
                             // Route ids "1" and "2" fill the Luxury column and "3" and "4" the
                             // Executive column; any other route id is dropped and never shown.
-                            if(objectFares.getRouteId().equals("1")||objectFares.getRouteId().equals("2")) {
-                                objectFares.setBusName("daewoo");
+                            if(fare.getRouteId().equals("1")||fare.getRouteId().equals("2")) {
+                                fare.setBusName("daewoo");
                                 // The filled column gets the amount plus " PKR", the other column
                                 // "N/A", which the merge below looks for and getRowsTextView
                                 // paints red.
-                                objectFares.setDaewooFare(objectFares.getFareAmount()+" PKR");
-                                objectFares.setYoutongFare("N/A");
-                                deptCityFares.add(objectFares);
-                            }else if (objectFares.getRouteId().equals("3")||objectFares.getRouteId().equals("4")){
-                                objectFares.setBusName("youtung");
-                                objectFares.setDaewooFare("N/A");
-                                objectFares.setYoutongFare(objectFares.getFareAmount()+" PKR");
-                                deptCityFares.add(objectFares);
+                                fare.setDaewooFare(fare.getFareAmount()+" PKR");
+                                fare.setYoutongFare("N/A");
+                                deptCityFares.add(fare);
+                            }else if (fare.getRouteId().equals("3")||fare.getRouteId().equals("4")){
+                                fare.setBusName("youtung");
+                                fare.setDaewooFare("N/A");
+                                fare.setYoutongFare(fare.getFareAmount()+" PKR");
+                                deptCityFares.add(fare);
                             }
                         }
 
@@ -297,7 +297,7 @@ public class FareFragment extends Fragment implements AdapterView.OnItemSelected
 
                 }
             }
-        }).getRequestJsonArray(baseUrl+"GetSubRoutesFares?deptCityId="+s);
+        }).getRequestJsonArray(baseUrl+"GetSubRoutesFares?deptCityId="+deptCityCode);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class SeatSelection extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        IVolley vResponse = new IVolley() {
+        IVolley callback = new IVolley() {
             @Override
             public void onResponse(String response) {
 
@@ -179,11 +179,11 @@ public class SeatSelection extends AppCompatActivity {
 
                     jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject c = jsonArray.getJSONObject(i);
+                        JSONObject seatJson = jsonArray.getJSONObject(i);
                         // getString throws JSONException when one of the three keys is missing.
                         // That stops the loop and skips setAllSeats, so no seat gets redrawn.
-                        BusSeats asl = new BusSeats(c.getString("seatNo"), c.getString("isAvailable"), c.getString("isLadies"));
-                        busSeatsArrayList.add(asl);
+                        BusSeats busSeat = new BusSeats(seatJson.getString("seatNo"), seatJson.getString("isAvailable"), seatJson.getString("isLadies"));
+                        busSeatsArrayList.add(busSeat);
                     }
 
                     // Drawing is reached only after the whole array has parsed.
@@ -200,7 +200,7 @@ public class SeatSelection extends AppCompatActivity {
 
         // The callback is handed to the shared request object, and its responses are delivered
         // through onResponse above.
-        MyVolleyRequest.getInstance(this, vResponse).getRequestJsonArray(baseUrl + "/GetBusTickets?deptCityId=" + getIntent().getStringExtra("DEPT_CITY") + "&destCityId=" + getIntent().getStringExtra("DEST_CITY")
+        MyVolleyRequest.getInstance(this, callback).getRequestJsonArray(baseUrl + "/GetBusTickets?deptCityId=" + getIntent().getStringExtra("DEPT_CITY") + "&destCityId=" + getIntent().getStringExtra("DEST_CITY")
                 + "&timeId=" + getIntent().getStringExtra("BUS_MAPPING_ID"));
 
     }
@@ -232,21 +232,21 @@ public class SeatSelection extends AppCompatActivity {
     }
 
     /**
-     * Handles one tap on seat index checkingBtnId. The branch taken depends on the listed isLadies
-     * and isAvailable of entry checkBtnId in the server list, not on the tapped seat's own entry.
+     * Handles one tap on the seat at seatIndex. The branch taken depends on the listed isLadies
+     * and isAvailable of entry pairIndex in the server list, not on the tapped seat's own entry.
      * On available entries each seat cycles through three taps. Example with fare 1500: tap 1 male
      * (total 1500), tap 2 female (still 1500), tap 3 cleared (0).
      */
-    public void checkSeat(int checkingBtnId, int checkBtnId, Button button, int parallelBtnId) {
+    public void checkSeat(int seatIndex, int pairIndex, Button button, int parallelBtnId) {
 
         // Third tap in the cycle. It undoes the one charge made when the seat was picked, so
         // counter and fareCounter fall by exactly one ticket.
-        if (btnSeat[checkingBtnId]) {
+        if (btnSeat[seatIndex]) {
             Log.e("checkSeats", "In condition where checking if btn was already pressed ");
 
-            btnSeat[checkingBtnId] = false;
-            btnSeatSelect[checkingBtnId] = false;
-            isLadies[checkingBtnId] = null;
+            btnSeat[seatIndex] = false;
+            btnSeatSelect[seatIndex] = false;
+            isLadies[seatIndex] = null;
 
             button.setBackgroundResource(R.drawable.seat_button_background_default);
             // counter stays at or above 0 as long as each cleared seat was charged exactly once on
@@ -259,79 +259,79 @@ public class SeatSelection extends AppCompatActivity {
             Log.e("checkSeats", "In condition where checking btn is true or false !");
             // getIsLadies must not return null here, and values other than "true" and "false" fall
             // through to the last branch.
-            if (busSeatsArrayList.get(checkBtnId).getIsLadies().equals("false")) {
+            if (busSeatsArrayList.get(pairIndex).getIsLadies().equals("false")) {
                 Log.e("checkSeats", "In condition where checking parallel btn is male @");
-                if (busSeatsArrayList.get(checkBtnId).getIsAvailable().equals("true")) {
+                if (busSeatsArrayList.get(pairIndex).getIsAvailable().equals("true")) {
 
-                    Log.e("checkSeats", "In condition where checking parallel btn is male and seat is vailable #" + checkBtnId);
+                    Log.e("checkSeats", "In condition where checking parallel btn is male and seat is vailable #" + pairIndex);
                     // btnPressed is only ever 0 or 1, so exactly one of these two branches runs.
-                    if (btnPressed[checkingBtnId] == 0) {
+                    if (btnPressed[seatIndex] == 0) {
                         Log.e("checkSeats", "In condition where checking btn is pressed once or twice? male part$");
 
-                        btnPressed[checkingBtnId]++;
-                        btnSeatSelect[checkingBtnId] = true;
-                        maleSeat(checkingBtnId, button);
+                        btnPressed[seatIndex]++;
+                        btnSeatSelect[seatIndex] = true;
+                        maleSeat(seatIndex, button);
 
-                    } else if (btnPressed[checkingBtnId] == 1) {
+                    } else if (btnPressed[seatIndex] == 1) {
                         Log.e("checkSeats", "In condition where checking btn is pressed once or twice? female part%");
-                        btnSeat[checkingBtnId] = true;
-                        btnSeatSelect[checkingBtnId] = true;
+                        btnSeat[seatIndex] = true;
+                        btnSeatSelect[seatIndex] = true;
                         // Back to 0, so after the clearing tap a new cycle starts again with male.
-                        btnPressed[checkingBtnId]--;
-                        femaleSeat(checkingBtnId, button);
+                        btnPressed[seatIndex]--;
+                        femaleSeat(seatIndex, button);
                     }
 
                 } else {
                     Log.e("checkSeats", "In condition where checking if seat is not availbel ^");
-                    btnSeat[checkingBtnId] = true;
-                    btnSeatSelect[checkingBtnId] = true;
-                    maleSeat(checkingBtnId, button);
+                    btnSeat[seatIndex] = true;
+                    btnSeatSelect[seatIndex] = true;
+                    maleSeat(seatIndex, button);
                 }
-            } else if (busSeatsArrayList.get(checkBtnId).getIsLadies().equals("true")) {
+            } else if (busSeatsArrayList.get(pairIndex).getIsLadies().equals("true")) {
                 Log.e("checkSeats", "In condition where checking parallel btn is female &");
-                if (busSeatsArrayList.get(checkBtnId).getIsAvailable().equals("true")) {
+                if (busSeatsArrayList.get(pairIndex).getIsAvailable().equals("true")) {
 
                     Log.e("checkSeats", "In condition where checking parallel btn is male and seat is available *");
-                    if (btnPressed[checkingBtnId] == 0) {
+                    if (btnPressed[seatIndex] == 0) {
                         Log.e("checkSeats", "In condition where checking btn is pressed once or twice? male part$");
 
-                        btnPressed[checkingBtnId]++;
-                        btnSeatSelect[checkingBtnId] = true;
-                        maleSeat(checkingBtnId, button);
+                        btnPressed[seatIndex]++;
+                        btnSeatSelect[seatIndex] = true;
+                        maleSeat(seatIndex, button);
 
-                    } else if (btnPressed[checkingBtnId] == 1) {
+                    } else if (btnPressed[seatIndex] == 1) {
                         Log.e("checkSeats", "In condition where checking btn is pressed once or twice? female part%");
-                        btnSeat[checkingBtnId] = true;
-                        btnSeatSelect[checkingBtnId] = true;
-                        btnPressed[checkingBtnId]--;
-                        femaleSeat(checkingBtnId, button);
+                        btnSeat[seatIndex] = true;
+                        btnSeatSelect[seatIndex] = true;
+                        btnPressed[seatIndex]--;
+                        femaleSeat(seatIndex, button);
                     }
                 } else {
                     Log.e("checkSeats", "In condition where checking if seat is not availbel ^");
-                    btnSeat[checkingBtnId] = true;
-                    btnSeatSelect[checkingBtnId] = true;
+                    btnSeat[seatIndex] = true;
+                    btnSeatSelect[seatIndex] = true;
                     // femaleSeat does not charge, so this branch adds the ticket itself to keep
                     // the total equal to counter times fare.
                     counter++;
                     fareCounter = fareCounter + fare;
-                    femaleSeat(checkingBtnId, button);
+                    femaleSeat(seatIndex, button);
                 }
 
             } else {
                 Log.e("checkSeats", "In condition where parallel seat is available and is green");
-                if (btnPressed[checkingBtnId] == 0) {
+                if (btnPressed[seatIndex] == 0) {
                     Log.e("checkSeats", "In condition where checking btn is pressed once or twice? male part$");
 
-                    btnPressed[checkingBtnId]++;
-                    btnSeatSelect[checkingBtnId] = true;
-                    maleSeat(checkingBtnId, button);
+                    btnPressed[seatIndex]++;
+                    btnSeatSelect[seatIndex] = true;
+                    maleSeat(seatIndex, button);
 
-                } else if (btnPressed[checkingBtnId] == 1) {
+                } else if (btnPressed[seatIndex] == 1) {
                     Log.e("checkSeats", "In condition where checking btn is pressed once or twice? female part%");
-                    btnSeat[checkingBtnId] = true;
-                    btnSeatSelect[checkingBtnId] = true;
-                    btnPressed[checkingBtnId]--;
-                    femaleSeat(checkingBtnId, button);
+                    btnSeat[seatIndex] = true;
+                    btnSeatSelect[seatIndex] = true;
+                    btnPressed[seatIndex]--;
+                    femaleSeat(seatIndex, button);
                 }
 
             }
@@ -513,7 +513,7 @@ public class SeatSelection extends AppCompatActivity {
         if (counter > 0 && counter <= 5) {
 
             String seatNumbers = "";
-            String genderofSeat = "";
+            String genderOfSeat = "";
             int seatSelectCounter = 0;
 
             // Builds the 1-based seat list and the gender list in index order. Example: indices 2
@@ -526,15 +526,15 @@ public class SeatSelection extends AppCompatActivity {
                         // A picked seat whose gender is null adds to the seat list but not to the
                         // gender list, so the two lists can differ in length.
                         if (isLadies[i] != null) {
-                            genderofSeat = isLadies[i];
-                            Log.e("genderOfSeat 1", genderofSeat + " seat: " + i);
+                            genderOfSeat = isLadies[i];
+                            Log.e("genderOfSeat 1", genderOfSeat + " seat: " + i);
                         }
 
                         seatNumbers += seat;
                     } else if (seatSelectCounter > 1) {
                         if (isLadies[i] != null) {
-                            genderofSeat += "," + isLadies[i];
-                            Log.e("genderOfSeat 2", genderofSeat + " seat: " + i);
+                            genderOfSeat += "," + isLadies[i];
+                            Log.e("genderOfSeat 2", genderOfSeat + " seat: " + i);
                         }
 
                         seatNumbers += "," + seat;
@@ -542,7 +542,7 @@ public class SeatSelection extends AppCompatActivity {
                 }
             }
             Log.e("seatNumbers", seatNumbers);
-            Log.e("genderOfSeat 3", genderofSeat);
+            Log.e("genderOfSeat 3", genderOfSeat);
             Intent i = new Intent(this, UserProfileInfo.class);
             // Counts and totals are sent as strings, like every other extra here.
             i.putExtra("COUNTER", counter + "");
@@ -561,7 +561,7 @@ public class SeatSelection extends AppCompatActivity {
             i.putExtra("BUS_NO", getIntent().getStringExtra("BUS_NO"));
             i.putExtra("BUS_ROUTE", getIntent().getStringExtra("BUS_ROUTE"));
 
-            i.putExtra("ISLADIES", genderofSeat);
+            i.putExtra("ISLADIES", genderOfSeat);
 
             i.putExtra("AMOUNT", getIntent().getStringExtra("AMOUNT"));
 
