@@ -57,7 +57,7 @@ public class BusTicketsAdapter extends RecyclerView.Adapter<BusTicketsAdapter.Bu
         // Both fares must be integer strings. Null, empty or decimal values such as "1500.0" throw
         // NumberFormatException and stop binding.
         int busFare = Integer.parseInt(fare);
-        int ActualFare = Integer.parseInt(amount);
+        int actualFare = Integer.parseInt(amount);
 
         holder.tvBusNo.setText(busNo);
         holder.tvBusTime.setText(busTime);
@@ -65,7 +65,7 @@ public class BusTicketsAdapter extends RecyclerView.Adapter<BusTicketsAdapter.Bu
         holder.tvDiscountedFare.setText(fare + " PKR");
 
         // Show the original price struck through when a discount applies
-        if (busFare != ActualFare){
+        if (busFare != actualFare){
 
             // Holders are recycled, so a row without a discount hides this view again below.
             holder.tvActualFare.setVisibility(View.VISIBLE);

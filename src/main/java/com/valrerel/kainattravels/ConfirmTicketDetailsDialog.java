@@ -210,10 +210,10 @@ public class ConfirmTicketDetailsDialog extends AppCompatDialogFragment implemen
 
         JSONObject jsonObject = new JSONObject();
 
-        String UNP = "API_USERNAME:API_PASSWORD";
+        String credentials = "API_USERNAME:API_PASSWORD";
         // NO_WRAP keeps the Base64 text on one line; a line break would corrupt the Authorization
         // header.
-        final String encodedKey = Base64.encodeToString(UNP.getBytes(), Base64.NO_WRAP);
+        final String encodedKey = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
         try {
             // A JSONException is only logged, so a failure can send a body with fewer fields.

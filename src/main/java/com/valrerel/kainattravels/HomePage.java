@@ -68,10 +68,10 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
         bottomNavigationView = findViewById(R.id.bottomNavigationbar);
         frameLayout = findViewById(R.id.main_frame);
         // it used to hide keyboard
-        View vv = this.getCurrentFocus();
-        if (vv != null) {
+        View focusedView = this.getCurrentFocus();
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(vv.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -164,18 +164,18 @@ public class HomePage extends AppCompatActivity implements NavigationView.OnNavi
         navTitle.setText("Version : " + currentVersion);
         // The CALL_PHONE permission is only requested when not already granted; the result is
         // handled with request code 0.
-        checkPermision();
-        getCurrentVersion();
+        checkPermission();
+        checkForUpdate();
     }
 
-    private void getCurrentVersion() {
+    private void checkForUpdate() {
         // Starts an immediate in-app update flow on every launch of this activity.
         UpdateManager.Builder(this)
                 .mode(UpdateManager.IMMEDIATE)
                 .start();
     }
 
-    private void checkPermision() {
+    private void checkPermission() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {

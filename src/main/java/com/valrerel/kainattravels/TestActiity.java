@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class TestActiity extends AppCompatActivity {
     PinView pinView;
-    TextView txtCod;
+    TextView txtCode;
     private SharedPreferences sharedPref;
     private String otpNumber;
     String userMob;
@@ -43,14 +43,14 @@ public class TestActiity extends AppCompatActivity {
         Intent intent=getIntent();
         userMob=intent.getStringExtra("mob");
         sharedPref = this.getSharedPreferences("KT", Context.MODE_PRIVATE);
-        inIT();
+        initViews();
         setListeners();
         getOTP();
     }
 
-    void inIT() {
+    void initViews() {
         progressBar = findViewById(R.id.progrss);
-        txtCod = findViewById(R.id.txtCode);
+        txtCode = findViewById(R.id.txtCode);
         pinView = findViewById(R.id.firstPinView);
     }
 
@@ -71,9 +71,9 @@ public class TestActiity extends AppCompatActivity {
                 if (s.toString().length() == 5) {
 
                     // the OTP is missing when the request failed
-                    String abc = otpNumber == null ? "" : otpNumber.replaceAll("^\"|\"$", "");
+                    String otp = otpNumber == null ? "" : otpNumber.replaceAll("^\"|\"$", "");
                     Log.d("TestActiity", "onCreate() Restoring previous state");
-                    if (abc.equals(s.toString())) {
+                    if (otp.equals(s.toString())) {
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "OK");
                         setResult(RESULT_OK, intent);
@@ -104,7 +104,7 @@ public class TestActiity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                txtCod.setText(error.toString());
+                txtCode.setText(error.toString());
                 pinView.setEnabled(true);
             }
         }) {
